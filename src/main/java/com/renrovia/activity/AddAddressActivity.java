@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.renrovia.R;
+import com.renrovia.config.AppConfig;
 import com.renrovia.helper.SQLiteHandler;
 import com.renrovia.init.AppController;
 import com.renrovia.utils.CheckInternet;
@@ -111,7 +112,7 @@ public class AddAddressActivity extends AppCompatActivity {
                                 final String street, final String area, final String city, final String pincode) {
         String tag_string_req = "req_save_address";
         pDialog.setMessage("Saving ...");
-        String POST_URL = "https://api.service-host.example/addNewAddress.php";
+        String POST_URL = AppConfig.URL_ADD_ADDRESS;
         // Of the method arguments, only uid, apikey and pincode are posted. Locality, building and
         // landmark are read again from the fields when Volley builds the body, and city is a fixed
         // value.

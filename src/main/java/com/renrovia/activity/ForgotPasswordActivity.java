@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.renrovia.R;
+import com.renrovia.config.AppConfig;
 import com.renrovia.init.AppController;
 import com.renrovia.utils.CheckInternet;
 
@@ -137,7 +138,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     * */
     private void updatePassword() {
         StringRequest updatePassRequest = new StringRequest(Request.Method.POST,
-                "https://api.service-host.example/updatePassword.php", new Response.Listener<String>() {
+                AppConfig.URL_UPDATE_PASS, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -261,7 +262,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     * */
     private void requestLostPassOTP(final String phone) {
         StringRequest lostPassOTPRequest = new StringRequest(Request.Method.POST,
-                "https://api.service-host.example/forgotPassword.php", new Response.Listener<String>() {
+                AppConfig.URL_FORGOT_PASS, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

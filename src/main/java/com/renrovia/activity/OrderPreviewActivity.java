@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.renrovia.R;
+import com.renrovia.config.AppConfig;
 import com.renrovia.helper.SQLiteHandler;
 import com.renrovia.init.AppController;
 import com.renrovia.utils.CheckInternet;
@@ -117,7 +118,7 @@ public class OrderPreviewActivity extends AppCompatActivity {
 
         // Building a post request
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.service-app.example/newOrder.php", new Response.Listener<String>() {
+                AppConfig.URL_CREATE_ORDER, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

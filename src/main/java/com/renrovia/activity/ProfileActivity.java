@@ -27,6 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.renrovia.R;
+import com.renrovia.config.AppConfig;
 import com.renrovia.helper.SQLiteHandler;
 import com.renrovia.helper.SessionManager;
 import com.renrovia.init.AppController;
@@ -350,7 +351,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // "table" is "address_info" or "vehicle_info". "id" is an item id, or -1 when called from
         // onActivityResult.
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.service-app.example/hide-data.php", getVolleyRequestResponseListener(), getVolleyRequestErrorListener()) {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_HIDE_DATA, getVolleyRequestResponseListener(), getVolleyRequestErrorListener()) {
 
             /**
              * This is to send the item details to the server

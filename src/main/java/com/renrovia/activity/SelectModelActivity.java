@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.renrovia.R;
+import com.renrovia.config.AppConfig;
 import com.renrovia.adapter.CustomVehicleModelListAdapter;
 import com.renrovia.helper.SQLiteHandler;
 import com.renrovia.init.AppController;
@@ -70,7 +71,7 @@ public class SelectModelActivity extends AppCompatActivity{
     // Initialize the Model List based on the Selection
     private void initModelList() {
 
-        StringRequest modelRequest = new StringRequest(Request.Method.POST, "https://api.vehicleservice.example/vehicleModels.php",
+        StringRequest modelRequest = new StringRequest(Request.Method.POST, AppConfig.URL_VEHICLE_MODELS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

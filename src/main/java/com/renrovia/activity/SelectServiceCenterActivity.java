@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.renrovia.R;
+import com.renrovia.config.AppConfig;
 import com.renrovia.adapter.CustomServiceCenterListAdapter;
 import com.renrovia.helper.SQLiteHandler;
 import com.renrovia.init.AppController;
@@ -72,7 +73,7 @@ public class SelectServiceCenterActivity extends AppCompatActivity{
     // Initialize the Service Center List based on the Selection
     private void initServiceCenterList() {
 
-        StringRequest serviceCenterRequest = new StringRequest(Request.Method.POST, "https://api.vehicleservice.example/serviceCenters.php",
+        StringRequest serviceCenterRequest = new StringRequest(Request.Method.POST, AppConfig.URL_SERVICE_CENTERS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.renrovia.R;
+import com.renrovia.config.AppConfig;
 import com.renrovia.init.AppController;
 import com.renrovia.service.HttpService;
 import com.renrovia.utils.CheckInternet;
@@ -60,7 +61,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         otpCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StringRequest otpCallReq = new StringRequest(Request.Method.POST, "https://api.vehicle-service.example/reverifyOTP.php", new Response.Listener<String>() {
+                StringRequest otpCallReq = new StringRequest(Request.Method.POST, AppConfig.URL_REVERIFY_OTP, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // Any successful HTTP response counts as requested, and the body is not

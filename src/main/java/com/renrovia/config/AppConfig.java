@@ -3,10 +3,11 @@ package com.renrovia.config;
 /**
  * Endpoint addresses and fixed values for the network code. Every endpoint except URL_TERMS is
  * BASE_URL plus a script name, so BASE_URL must keep its trailing slash or each joined path
- * breaks.
+ * breaks. BASE_URL is read from the system property "renrovia.base_url" when it is set, which
+ * points the app at another server such as the stand-in in stubs/.
  */
 public class AppConfig {
-    public static final String BASE_URL = "https://api.vehicleapp.example/";
+    public static final String BASE_URL = System.getProperty("renrovia.base_url", "https://api.vehicleapp.example/");
     public static final String URL_REGISTER = BASE_URL + "register.php";
     public static final String URL_TERMS = "http://vehicleapp.example/terms";
     public static final String URL_LOGIN = BASE_URL + "login.php";

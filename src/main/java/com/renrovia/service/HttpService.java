@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.renrovia.activity.MainActivity;
+import com.renrovia.config.AppConfig;
 import com.renrovia.helper.SQLiteHandler;
 import com.renrovia.helper.SessionManager;
 import com.renrovia.init.AppController;
@@ -43,7 +44,7 @@ public class HttpService extends IntentService {
 
     private void verifyOtp(final String otp) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://api.service.example/verifyOTP.php", new Response.Listener<String>() {
+                AppConfig.URL_VERIFY_OTP, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
