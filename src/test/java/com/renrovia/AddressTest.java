@@ -3,6 +3,7 @@ package com.renrovia;
 import static com.renrovia.TestSupport.await;
 import static com.renrovia.TestSupport.awaitToast;
 import static com.renrovia.TestSupport.open;
+import static com.renrovia.TestSupport.text;
 import static com.renrovia.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,8 +77,8 @@ public class AddressTest {
         shadowOf(picker.getMainLooper()).idle();
         AdapterView<?> list = (AdapterView<?>) picker.findViewById(R.id.pick_up_address_list);
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals("Flat 4, Sunrise Towers", ((TextView) list.getChildAt(0).findViewById(R.id.building)).getText().toString());
-        assertEquals("Madhapur", ((TextView) list.getChildAt(0).findViewById(R.id.locality)).getText().toString());
+        assertEquals("Flat 4, Sunrise Towers", text(list.getChildAt(0), R.id.building));
+        assertEquals("Madhapur", text(list.getChildAt(0), R.id.locality));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renrovia.activity.MainActivity;
 import com.renrovia.activity.MyOrdersActivity;
@@ -34,7 +33,7 @@ public class HomeTest {
         String[] captions = {"Vehicle Repair/Service", "24/7 Road Side Assistance", "Nearby Mechanics", "Car Wash & Detailing"};
         assertEquals(captions.length, cards.getChildCount());
         for (int i = 0; i < captions.length; i++) {
-            assertEquals(captions[i], ((TextView) cards.getChildAt(i).findViewById(R.id.info_text)).getText().toString());
+            assertEquals(captions[i], TestSupport.text(cards.getChildAt(i), R.id.info_text));
         }
 
         int[] items = {R.id.bike_service, R.id.car_service, R.id.my_orders, R.id.profile};

@@ -2,6 +2,7 @@ package com.renrovia;
 
 import static com.renrovia.TestSupport.await;
 import static com.renrovia.TestSupport.open;
+import static com.renrovia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.renrovia.activity.MyOrdersActivity;
 import com.renrovia.activity.ProfileActivity;
@@ -52,10 +52,6 @@ public class ProfileTest {
         all[3] = user.getString("apikey");
         System.arraycopy(fields, 0, all, 4, fields.length);
         return TestSupport.post(script, all);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.renrovia;
 import static com.renrovia.TestSupport.await;
 import static com.renrovia.TestSupport.awaitToast;
 import static com.renrovia.TestSupport.open;
+import static com.renrovia.TestSupport.text;
 import static com.renrovia.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.renrovia.activity.SelectMakeActvity;
 import com.renrovia.activity.SelectModelActivity;
@@ -32,10 +32,6 @@ public class VehicleTest {
     @Before
     public void signIn() throws Exception {
         TestSupport.signIn();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Adds the first model of a make through the screens; returns the picker, reloaded. */
