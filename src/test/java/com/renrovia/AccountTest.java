@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 
 import com.renrovia.activity.ForgotPasswordActivity;
 import com.renrovia.activity.LoginActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -89,12 +91,12 @@ public class AccountTest {
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
-    private static VerifyOTPActivity openVerify(String phone) throws Exception {
+    private static ActivityController<VerifyOTPActivity> openVerify(String phone) throws Exception {
         JSONObject user = TestSupport.post("register.php", "name", "Ravi", "email", "ravi@example.com",
                 "phone", phone, "password", "secret").getJSONObject("user");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyOTPActivity.class)
                 .putExtra("uid", user.getInt("uid")).putExtra("apikey", user.getString("apikey"));
-        return open(VerifyOTPActivity.class, intent);
+        return Robolectric.buildActivity(VerifyOTPActivity.class, intent).setup();
     }
 
     private static void runStartedService() {
@@ -106,7 +108,7 @@ public class AccountTest {
     @Test
     public void verifyOtpLogsInAndOpensMain() throws Exception {
         String phone = TestSupport.newPhone();
-        VerifyOTPActivity verify = openVerify(phone);
+        VerifyOTPActivity verify = openVerify(phone).get();
         type(verify, R.id.inputOtp, stub().otp(phone));
         verify.findViewById(R.id.btn_verify_otp).performClick();
         runStartedService();
@@ -122,7 +124,7 @@ public class AccountTest {
     @Test
     public void verifyOtpIgnoresAnEmptyOtpAndRefusesAWrongOne() throws Exception {
         String phone = TestSupport.newPhone();
-        VerifyOTPActivity verify = openVerify(phone);
+        VerifyOTPActivity verify = openVerify(phone).get();
         verify.findViewById(R.id.btn_verify_otp).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
@@ -136,9 +138,10 @@ public class AccountTest {
     @Test
     public void resendOtpAfterTheCountdownIssuesANewOtp() throws Exception {
         String phone = TestSupport.newPhone();
-        VerifyOTPActivity verify = openVerify(phone);
+        ActivityController<VerifyOTPActivity> screen = openVerify(phone);
+        VerifyOTPActivity verify = screen.get();
         String first = stub().otp(phone);
-        View resend = verify.findViewById(R.id.btn_otp_call);
+        Button resend = (Button) verify.findViewById(R.id.btn_otp_call);
         assertFalse(resend.isEnabled());
 
         shadowOf(verify.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -146,6 +149,12 @@ public class AccountTest {
         resend.performClick();
         awaitToast("OTP has been Requested");
         assertNotEquals(first, stub().otp(phone));
+
+        // The countdown ends with the screen.
+        screen.destroy();
+        String label = resend.getText().toString();
+        shadowOf(verify.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(label, resend.getText().toString());
     }
 
     private static LoginActivity openLogin() {

@@ -3,7 +3,6 @@ package com.renrovia;
 import static com.renrovia.TestSupport.await;
 import static com.renrovia.TestSupport.awaitStarted;
 import static com.renrovia.TestSupport.open;
-import static com.renrovia.TestSupport.started;
 import static com.renrovia.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,7 +58,7 @@ public class BookingTest {
         VehiclePickerActivity picker = open(VehiclePickerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VehiclePickerActivity.class).putExtra("type", "Bike"));
         ((AdapterView<?>) picker.findViewById(R.id.pick_up_vehicle_list)).performItemClick(null, 0, 0);
-        return open(VehicleServiceTypeActivity.class, started(picker));
+        return open(VehicleServiceTypeActivity.class, shadowOf(picker).getNextStartedActivity());
     }
 
     @Test
@@ -71,7 +70,7 @@ public class BookingTest {
         type(services, R.id.vehicle_service_type_instructions, "Pick up after 10");
         services.findViewById(R.id.vehicle_service_type_next).performClick();
 
-        SelectScheduleDateTimeActivity schedule = open(SelectScheduleDateTimeActivity.class, started(services));
+        SelectScheduleDateTimeActivity schedule = open(SelectScheduleDateTimeActivity.class, shadowOf(services).getNextStartedActivity());
         schedule.findViewById(R.id.btn_schedule_date_time).performClick();
         assertEquals("Please Schedule Date", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(schedule).getNextStartedActivity());
@@ -88,14 +87,14 @@ public class BookingTest {
         slots.getListView().performItemClick(null, 1, 1);
         schedule.findViewById(R.id.btn_schedule_date_time).performClick();
 
-        AddressPickerActivity addresses = open(AddressPickerActivity.class, started(schedule));
+        AddressPickerActivity addresses = open(AddressPickerActivity.class, shadowOf(schedule).getNextStartedActivity());
         ((AdapterView<?>) addresses.findViewById(R.id.pick_up_address_list)).performItemClick(null, 0, 0);
-        SelectServiceCenterActivity centers = open(SelectServiceCenterActivity.class, started(addresses));
+        SelectServiceCenterActivity centers = open(SelectServiceCenterActivity.class, shadowOf(addresses).getNextStartedActivity());
         AdapterView<?> centerList = (AdapterView<?>) centers.findViewById(R.id.service_center_list);
         await(() -> centerList.getChildCount() > 0);
         centerList.performItemClick(null, 1, 1);
 
-        OrderPreviewActivity preview = open(OrderPreviewActivity.class, started(centers));
+        OrderPreviewActivity preview = open(OrderPreviewActivity.class, shadowOf(centers).getNextStartedActivity());
         assertEquals("CB Shine TS07EX4455", ((TextView) preview.findViewById(R.id.preview_vehicle_text)).getText().toString());
         preview.findViewById(R.id.preview_place_order).performClick();
         assertEquals(MainActivity.class.getName(), awaitStarted(preview).getComponent().getClassName());

@@ -59,8 +59,10 @@ public class ProfileTest {
         MyOrdersActivity empty = open(MyOrdersActivity.class, new Intent());
         await(() -> empty.findViewById(R.id.no_orders_found).getVisibility() == View.VISIBLE);
 
+        String dropadid = post("addNewAddress.php", "locality", "Madhapur", "building", "Plot 12", "landmark", "Office",
+                "city", "Hyderabad", "pincode", "500081").getJSONObject("address").getJSONObject("1").getString("adid");
         post("newOrder.php", "pickadid", String.valueOf(db.getAddressDetails().get(0).getAdid()),
-                "dropadid", String.valueOf(db.getAddressDetails().get(0).getAdid()), "datetime", "18 Dec 2026 7:00 AM to 8:00 AM",
+                "dropadid", dropadid, "datetime", "18 Dec 2026 7:00 AM to 8:00 AM",
                 "vid", String.valueOf(db.getCarsDetials().get(0).getvId()), "insurance", " ", "pollution", " ",
                 "service", "Service", "center", "Honda Car Care Gachibowli", "instructions", "Brake Repair,");
         MyOrdersActivity orders = open(MyOrdersActivity.class, new Intent());
@@ -70,6 +72,7 @@ public class ProfileTest {
         assertEquals("Service", text(list.getChildAt(0), R.id.service_type_value));
         assertEquals("18 Dec 2026 7:00 AM to 8:00 AM", text(list.getChildAt(0), R.id.service_date_value));
         assertEquals("Villa 8", text(list.getChildAt(0), R.id.pickad_value));
+        assertEquals("Plot 12", text(list.getChildAt(0), R.id.dropad_value));
     }
 
     @Test

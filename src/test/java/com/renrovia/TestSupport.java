@@ -76,16 +76,6 @@ public final class TestSupport {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /**
-     * The screen the activity started last. Outside touch mode a list also selects its first row
-     * when laid out, which some screens take as a pick too, so the same start can stand twice.
-     */
-    public static Intent started(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return next;
-    }
-
     /** The next screen the activity starts, once the reply it waits for is in. */
     public static Intent awaitStarted(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];

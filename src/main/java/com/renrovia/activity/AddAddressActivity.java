@@ -147,8 +147,10 @@ public class AddAddressActivity extends AppCompatActivity {
                                         errorMsg, Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            // Any parse failure, including a missing "error" key, is only logged.
-                            // The dialog is already gone and no message is shown.
+                            // Any parse failure, including a missing "error" key, shows the
+                            // generic message. The dialog is already gone.
+                            Toast.makeText(getApplicationContext(), Constants.GENERIC_ERROR_MESSAGE,
+                                    Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }

@@ -99,11 +99,12 @@ public class AddressPickerActivity extends AppCompatActivity {
             }
         });
 
-        // Selection through keys or a trackpad also moves on to the next screen, just like a tap.
+        // Selection through keys or a trackpad only highlights an address; a click, by touch or the
+        // centre key, picks it.
         pickupAddressListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                postData(position);
+
             }
 
             @Override

@@ -177,7 +177,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                hideDialog();
                 // Posting parameters to Update Lost Password parameters
                 Map<String, String> params = new HashMap<>();
                 params.put("password", forgotInputPassword.getText().toString());
@@ -303,7 +302,6 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             @Override
             protected Map<String, String> getParams() {
-                hideDialog();
                 // Posting parameters to forgot password url
                 Map<String, String> params = new HashMap<>();
                 params.put("phone", phone);

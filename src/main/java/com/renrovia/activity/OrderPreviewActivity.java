@@ -123,7 +123,7 @@ public class OrderPreviewActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
 
-                pDialog.hide();
+                hideDialog();
 
                 try {
 
@@ -154,8 +154,8 @@ public class OrderPreviewActivity extends AppCompatActivity {
 
                 } catch (JSONException jsone) {
                     // This is reached when the response is not JSON or lacks a boolean "error".
-                    // The dialog is already hidden by then.
-                    Toast.makeText(getApplicationContext(),"", Toast.LENGTH_SHORT).show();
+                    // The dialog is already dismissed by then.
+                    Toast.makeText(getApplicationContext(),"Some thing is not right here. Please Try again!!", Toast.LENGTH_SHORT).show();
                     jsone.printStackTrace();
                 }
 
@@ -169,7 +169,7 @@ public class OrderPreviewActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                pDialog.hide();
+                hideDialog();
                 Log.d(TAG, "Volley Error " + error.getMessage());
                 Toast.makeText(getApplicationContext(),
                         "Some thing is not right here. Please Try again!!", Toast.LENGTH_SHORT).show();

@@ -429,8 +429,12 @@ public class ProfileActivity extends AppCompatActivity {
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    // A response that cannot be parsed only logs the stack trace, and the lists
-                    // stay unchanged.
+                    // A response that cannot be parsed shows the same message as an error reply,
+                    // and the lists stay unchanged.
+                    Toast.makeText(
+                            getApplicationContext(),
+                            "Something is not right here. Please Try Again!!",
+                            Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }

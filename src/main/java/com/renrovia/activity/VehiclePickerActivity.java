@@ -93,11 +93,12 @@ public class VehiclePickerActivity extends AppCompatActivity {
             }
         });
 
-        // Moving the selection forwards the vehicle just like a click does.
+        // Moving the selection only highlights a vehicle; a click, by touch or the centre key,
+        // forwards it.
         vehicleListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                postData(position);
+
             }
 
             @Override

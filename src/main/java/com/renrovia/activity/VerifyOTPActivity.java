@@ -40,6 +40,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
      */
     private int timeOut = 30;
     private Button otpCall;
+    private Handler handler;
     public static final String OTP = "otp";
 
     @Override
@@ -119,10 +120,10 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
 
     private void runTimer() {
-        final Handler handler = new Handler();
+        handler = new Handler();
         // The first tick runs at once, so the label starts at 29. After that it ticks every 1000
-        // ms, reaching 0 and enabling the button at about 29 s. The runnable reposts itself with
-        // no stop condition, so timeOut keeps falling below zero and the button stays enabled.
+        // ms, reaching 0 and enabling the button at about 29 s. The runnable reposts itself until
+        // onDestroy removes it, so timeOut keeps falling below zero and the button stays enabled.
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -143,6 +144,12 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
     private void updateButtonText() {
         otpCall.setText(String.format("Resend OTP (%s seconds)", timeOut));
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // Back navigation is disabled on this screen

@@ -85,7 +85,7 @@ public class CustomMyOrderAdapter extends BaseAdapter {
 		holder.pickupAdName.setText(myOrderItemList.get(position)
 				.getPickAdBuilding());
 		holder.dropAdName.setText(myOrderItemList.get(position)
-				.getPickAdBuilding());
+				.getDropAdBuilding());
 
 		return rowView;
 	}

@@ -215,7 +215,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
 
         // Delete All Rows
         db.delete(TABLE_ADDRESS,null,null);
-        db.rawQuery(countQuery, null);
+        db.rawQuery(countQuery, null).close();
 
         db.close();
 
