@@ -1,7 +1,6 @@
 package com.renrovia.activity;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -135,7 +134,6 @@ public class AddAddressActivity extends AppCompatActivity {
                                 updateDB.updateAddress();
                                 Toast.makeText(getApplicationContext(), "Added Successfully",
                                         Toast.LENGTH_LONG).show();
-                                Intent intent = new Intent();
                                 // Result code 1 tells the caller that an address was saved.
                                 setResult(1);
                                 finish();

@@ -142,7 +142,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Update Password Response" + response.toString());
+                Log.d(TAG, "Update Password Response" + response);
                 hideDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -265,7 +265,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, "Forgot Password Response" + response.toString());
+                Log.d(TAG, "Forgot Password Response" + response);
                 hideDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);

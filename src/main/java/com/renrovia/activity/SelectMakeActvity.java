@@ -161,9 +161,6 @@ public class SelectMakeActvity extends AppCompatActivity {
         // code 2 up and closes this screen as well.
         if (requestCode == 2) {
 
-            Intent intentBack = new Intent();
-
-
             setResult(2);
             finish();
         }

@@ -195,7 +195,6 @@ public class SelectModelActivity extends AppCompatActivity{
         // Whatever resultCode the child returned, this screen also finishes with result 2, passing
         // the signal further up.
         if(requestCode == 2) {
-            Intent i = new Intent();
             setResult(2);
             finish();
         }

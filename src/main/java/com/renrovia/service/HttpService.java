@@ -95,9 +95,8 @@ public class HttpService extends IntentService {
                                 message, Toast.LENGTH_LONG).show();
                     } else {
                         // OTP verification failed. Show the error message
-                        String errorMsg = message;
                         Toast.makeText(getApplicationContext(),
-                                errorMsg, Toast.LENGTH_LONG).show();
+                                message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     // JSON error
