@@ -17,7 +17,7 @@ public class SessionManager {
     Context _context;
 
     // Shared preferences mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "RenroViaLogin";
@@ -35,7 +35,7 @@ public class SessionManager {
     // Constructor
     public SessionManager(Context context){
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE, which keeps the file readable only by this app.
+        // MODE_PRIVATE keeps the file readable only by this app.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // One editor is reused by every setter. Each setter commits synchronously, so a value is
         // on disk before the call returns.
