@@ -31,8 +31,8 @@ public class VehiclePickerActivity extends AppCompatActivity {
     private List<VehicleItem> vehicleItemList = new ArrayList<>();
     private CustomVehicleListAdapter vehicleListAdapter;
     private NonScrollableListView vehicleListView;
-    private android.widget.TextView addNewVehicleCenter;
-    private android.widget.TextView addNewVehicleTop;
+    private TextView addNewVehicleCenter;
+    private TextView addNewVehicleTop;
     private ImageView noSavedVehiclesImageView;
     private boolean isBike = false;
 
@@ -65,7 +65,7 @@ public class VehiclePickerActivity extends AppCompatActivity {
     */
     private void init() {
 
-        addNewVehicleCenter = (android.widget.TextView) findViewById(R.id.add_new_vehicle_center);
+        addNewVehicleCenter = (TextView) findViewById(R.id.add_new_vehicle_center);
         addNewVehicleCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class VehiclePickerActivity extends AppCompatActivity {
             }
         });
 
-        addNewVehicleTop = (android.widget.TextView) findViewById(R.id.add_new_vehicle_top);
+        addNewVehicleTop = (TextView) findViewById(R.id.add_new_vehicle_top);
         addNewVehicleTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
