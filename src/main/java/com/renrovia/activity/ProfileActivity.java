@@ -242,15 +242,15 @@ public class ProfileActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean bool;
+        boolean isItemSelected;
         if (item.getItemId() == R.id.logout) {
             logoutUser();
-            bool = true;
+            isItemSelected = true;
         } else {
-            bool = super.onOptionsItemSelected(item);
+            isItemSelected = super.onOptionsItemSelected(item);
         }
 
-        return bool;
+        return isItemSelected;
     }
 
     /**
@@ -306,11 +306,11 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * @param position The id of the item that needs to be deleted
+     * @param id The id of the item that needs to be deleted
      * @param table The table the item belongs to
      */
 
-    private void showDeleteItemDialog(final int position, final String table) {
+    private void showDeleteItemDialog(final int id, final String table) {
 
         /** CONFIRM DELETE
          * CREATE A POPUP MESSAGE THAT ASKS WHETHER THE ITEM SHOULD BE DELETED
@@ -320,14 +320,12 @@ public class ProfileActivity extends AppCompatActivity {
         builder.setMessage("Confirm Delete ?");
         builder.setCancelable(true);
 
-        // Despite its name, "position" holds the vehicle or address id supplied by the adapters,
-        // not a list index.
         builder.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        deleteItem(position, table);
+                        deleteItem(id, table);
                     }
                 });
 

@@ -91,8 +91,8 @@ public class SelectServiceCenterActivity extends AppCompatActivity{
                                 int lCount = jnode.getInt("count");
                                 for(int i=0; i<lCount; i++) {
                                     JSONObject lObj = jnode.getJSONObject(String.valueOf(i));
-                                    String modelName = lObj.getString("centerName");
-                                    serviceCenterList.add(modelName);
+                                    String centerName = lObj.getString("centerName");
+                                    serviceCenterList.add(centerName);
                                 }
 
                                 // The adapter is created only after the list is filled.

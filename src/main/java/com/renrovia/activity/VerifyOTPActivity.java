@@ -109,9 +109,9 @@ public class VerifyOTPActivity extends AppCompatActivity {
                 String otp = ((EditText) findViewById(R.id.inputOtp)).getText().toString();
                 // An empty entry is ignored without any message.
                 if (!otp.isEmpty()) {
-                    Intent grapprIntent = new Intent(getApplicationContext(), HttpService.class);
-                    grapprIntent.putExtra(OTP, otp);
-                    startService(grapprIntent);
+                    Intent httpServiceIntent = new Intent(getApplicationContext(), HttpService.class);
+                    httpServiceIntent.putExtra(OTP, otp);
+                    startService(httpServiceIntent);
                 }
             }
         });
